@@ -257,7 +257,7 @@ public class SDKCentral implements ISDKCentral {
             }
 
             @Override
-            public void onError(String errorMsg) {
+            public void onFail(String errorMsg) {
                 makeCallBack(901, errorMsg);
             }
         });
@@ -314,9 +314,7 @@ public class SDKCentral implements ISDKCentral {
             SDKLog.w(TAG, "userInfo is null");
             return "";
         }
-        // Returns the account field, which loginSuccess never sets, so it may be empty even when
-        // logged in.
-        return userInfo.getAccount();
+        return userInfo.getUid();
     }
 
     @Override

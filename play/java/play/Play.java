@@ -1,0 +1,347 @@
+package play;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.prirofen.isekaicn.android.MainActivity;
+import com.prirofen.isekaicn.android.MyApplication;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import standin.PlatformServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays a script against the app under Robolectric, standing in for the device and the game's
+ * JavaScript. Started by the README's start command; see the README for the script's lines.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Play.App.class)
+public class Play {
+    /** The app as the device starts it, with the script's "@setting SECTION KEY VALUE" lines applied first. */
+    public static class App extends MyApplication {
+        @Override
+        public void onCreate() {
+            com.game.sdk.reconstract.base.Config.setContext(this);
+            for (String line : script()) {
+                String[] p = line.trim().split("\\s+", 4);
+                if (p[0].equals("@setting") && p.length == 4) {
+                    com.gm88.gmcore.SDKConfigManager.getInstance(this).setValue(p[1], p[2], p[3]);
+                }
+            }
+            super.onCreate();
+        }
+    }
+
+    static class Exited extends SecurityException {
+        final int status;
+
+        Exited(int status) {
+            super("exit " + status);
+            this.status = status;
+        }
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Object, Boolean> handledRequests = new IdentityHashMap<>();
+    private final List<Service> services = new ArrayList<>();
+    private int toastsSeen = 0;
+    private PlatformServer server;
+
+    static List<String> script() {
+        try {
+            return Files.readAllLines(Paths.get(System.getProperty("script")));
+        } catch (Exception e) {
+            throw new IllegalArgumentException("give the script with -Dscript=FILE", e);
+        }
+    }
+
+    @SuppressWarnings("removal")
+    @Test
+    public void play() throws Exception {
+        server = PlatformServer.start();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exited(status);
+            }
+        });
+        try {
+            System.out.println("== app start");
+            start(Robolectric.buildActivity(MainActivity.class));
+            settle();
+            for (String line : script()) {
+                if (line.trim().isEmpty() || line.startsWith("#") || line.startsWith("@setting")) {
+                    continue;
+                }
+                System.out.println("> " + line);
+                step(line);
+                settle();
+            }
+        } catch (Exited e) {
+            System.out.println("== the game ended (exit " + e.status + ")");
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] p = line.split(" ", 3);
+        switch (p[0]) {
+            case "@type":
+                ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
+                break;
+            case "@tap":
+                View view = find(p[1]);
+                if (!view.performClick()) {
+                    view.callOnClick();
+                }
+                break;
+            case "@back":
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "@screen":
+                printScreen();
+                break;
+            case "@server":
+                server.settings.put(p[1], p.length > 2 ? p[2] : "");
+                break;
+            case "@wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(p[1]), TimeUnit.SECONDS);
+                break;
+            default:
+                EgretNativeAndroid.current().callFromGame(p[0], line.length() > p[0].length() ? line.substring(p[0].length() + 1) : "");
+        }
+    }
+
+    /** Plays the host between steps until nothing has happened for a while. */
+    private void settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 15000;
+        while (System.currentTimeMillis() - quietSince < 400 && System.currentTimeMillis() < deadline) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            busy |= host();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    /** One round of the host's work; true when it did something. */
+    private boolean host() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean busy = false;
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            View v = toasts.get(toastsSeen).getView();
+            System.out.println("toast: " + (v == null ? org.robolectric.util.ReflectionHelpers.getField(toasts.get(toastsSeen), "mText") : texts(v)));
+            busy = true;
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+            if (request != null && !handledRequests.containsKey(request)) {
+                handledRequests.put(request, true);
+                System.out.println("permissions asked and granted: " + String.join(", ", request.requestedPermissions));
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                c.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                busy = true;
+            }
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            busy = true;
+            Class<? extends Activity> cls = componentClass(intent, Activity.class);
+            if (cls == null) {
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                    System.out.println("started outside the app: " + intent);
+                }
+                continue;
+            }
+            System.out.println("screen opened: " + cls.getSimpleName());
+            start(Robolectric.buildActivity(cls, intent));
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            busy = true;
+            Class<? extends Service> cls = componentClass(intent, Service.class);
+            if (cls != null) {
+                Service service = Robolectric.buildService(cls, intent).create().get();
+                services.add(service);
+                service.onStartCommand(intent, 0, services.size());
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                busy = true;
+                System.out.println("screen closed: " + c.get().getClass().getSimpleName());
+                stack.remove(i);
+                boolean wasTop = i == stack.size();
+                c.pause().stop().destroy();
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+        return busy;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> Class<? extends T> componentClass(Intent intent, Class<T> type) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            return null;
+        }
+        try {
+            Class<?> cls = Class.forName(component.getClassName());
+            return type.isAssignableFrom(cls) ? (Class<? extends T>) cls : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private void start(ActivityController<? extends Activity> controller) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(controller);
+        controller.setup();
+        if (stack.size() > 1) {
+            stack.get(stack.size() - 2).stop();
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private static Dialog topDialog() {
+        View root = roots().isEmpty() ? null : roots().get(roots().size() - 1);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow().getDecorView() == root) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The windows on screen, bottom first. */
+    private static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isShown()) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    private static View find(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new IllegalStateException("no view " + idName + " on screen");
+    }
+
+    private void printScreen() {
+        List<View> roots = roots();
+        Dialog dialog = topDialog();
+        System.out.println("screen: " + (dialog != null ? "dialog " + dialog.getClass().getSimpleName() : top().getClass().getSimpleName()));
+        if (!roots.isEmpty()) {
+            print(roots.get(roots.size() - 1), "  ");
+        }
+    }
+
+    private static void print(View v, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String name = null;
+        if (v.getId() != View.NO_ID) {
+            try {
+                name = v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception ignored) {
+            }
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        String hint = v instanceof TextView && ((TextView) v).getHint() != null ? ((TextView) v).getHint().toString() : null;
+        if (name != null || (text != null && !text.isEmpty())) {
+            System.out.println(indent + v.getClass().getSimpleName() + (name == null ? "" : " #" + name)
+                    + (text == null || text.isEmpty() ? "" : " \"" + text + "\"")
+                    + (hint == null || hint.isEmpty() || (text != null && !text.isEmpty()) ? "" : " (" + hint + ")"));
+            indent += "  ";
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,67 @@
+package com.game.sdk.reconstract.manager;
+
+import com.game.network.HttpProxy;
+import com.game.sdk.reconstract.base.Config;
+import com.game.sdk.reconstract.listeners.HttpRequestCallback;
+import com.game.sdk.reconstract.presenter.UserModel;
+import com.game.sdk.reconstract.utils.ULogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 游戏内信息上报：心跳、创建角色 / 完成新手引导、角色信息
+ */
+public class GameInfoManager {
+    private static final String TAG = GameInfoManager.class.getName();
+
+    private static Map<String, String> params(String action) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("action", action);
+        params.put("game_id", Config.getGameId());
+        params.put("sid", UserModel.getInstance().getSid());
+        return params;
+    }
+
+    private static HttpRequestCallback logOnly(final String what) {
+        return new HttpRequestCallback() {
+            @Override
+            public void onFail(String message) {
+                ULogUtil.e(TAG, what + " failed: " + message);
+            }
+
+            @Override
+            public void onError(String message) {
+                ULogUtil.e(TAG, what + " error: " + message);
+            }
+        };
+    }
+
+    /**
+     * @param status   "1" 前台，"0" 后台
+     * @param interval 心跳间隔（秒）
+     */
+    public static void heartLink(String status, int interval) {
+        Map<String, String> params = params("game.heart_link");
+        params.put("status", status);
+        params.put("interval", String.valueOf(interval));
+        HttpProxy.post(params, null, logOnly("heartLink"));
+    }
+
+    /**
+     * @param type "1" 创建角色，"2" 完成新手引导
+     */
+    public static void creatRoleOrbeginnerGuide(String type) {
+        Map<String, String> params = params("game.role_event");
+        params.put("type", type);
+        HttpProxy.post(params, null, logOnly("creatRoleOrbeginnerGuide"));
+    }
+
+    public static void doUpdateRole(String roleId, String roleName, String roleExtra) {
+        Map<String, String> params = params("game.update_role");
+        params.put("role_id", roleId);
+        params.put("role_name", roleName);
+        params.put("role_extra", roleExtra);
+        HttpProxy.post(params, null, logOnly("doUpdateRole"));
+    }
+}

@@ -1,0 +1,8 @@
+package com.game.sdk.reconstract.model;
+
+/**
+ * 用户中心红点提示
+ */
+public class CountTipsEntity {
+    public boolean has_new_msg;
+}

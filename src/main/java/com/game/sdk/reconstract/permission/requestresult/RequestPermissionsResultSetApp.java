@@ -1,0 +1,25 @@
+package com.game.sdk.reconstract.permission.requestresult;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+public class RequestPermissionsResultSetApp implements IRequestPermissionsResult {
+    private static RequestPermissionsResultSetApp instance = new RequestPermissionsResultSetApp();
+
+    public static RequestPermissionsResultSetApp getInstance() {
+        return instance;
+    }
+
+    @Override
+    public boolean doRequestPermissionsResult(Activity activity, String[] permissions, int[] grantResults) {
+        if (grantResults == null || grantResults.length == 0) {
+            return false;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Weibo SDK's WbShareCallback (see api.WebpageObject for why the Weibo classes
+// are stand-ins).
+package com.sina.weibo.sdk.share;
+
+import com.sina.weibo.sdk.common.UiError;
+
+public interface WbShareCallback {
+    void onComplete();
+
+    void onError(UiError error);
+
+    void onCancel();
+}

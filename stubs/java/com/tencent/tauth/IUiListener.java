@@ -1,0 +1,11 @@
+// Stand-in for the QQ open SDK's IUiListener (com.tencent.tauth), which no package registry here
+// serves. Only the members the app calls.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
