@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.game.sdk.Platform;
+import com.game.sdk.reconstract.presenter.UserModel;
+import com.gm88.thirdskeleton.SDKCentral;
+import com.gm88.thirdskeleton.SDKUser;
 import com.prirofen.isekaicn.android.MainActivity;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -12,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +34,17 @@ public class AppHarness {
     public AppHarness() throws Exception {
         server = PlatformServer.start();
         server.reset();
+        resetStatics();
+    }
+
+    /** The app's singletons outlive a test in Robolectric's sandbox; a real start has none yet. */
+    public static void resetStatics() {
+        ReflectionHelpers.setStaticField(Platform.class, "ourInstance", null);
+        ReflectionHelpers.setStaticField(SDKCentral.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(SDKUser.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(UserModel.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.yjdzz.gm88.manager.ConfigManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.game.sdk.reconstract.manager.ConfigManager.class, "instance", null);
     }
 
     /** Starts MainActivity, grants the permissions it asks for, and waits for init. */

@@ -18,59 +18,64 @@ import java.util.Map;
  * 游戏调用渠道层的统一入口
  */
 public class GM {
-    private static final ISDKCentral central = SDKCentral.getInstance();
-    private static final ISDKUser user = SDKUser.getInstance();
+    private static ISDKCentral central() {
+        return SDKCentral.getInstance();
+    }
+
+    private static ISDKUser user() {
+        return SDKUser.getInstance();
+    }
 
     public static void attachBaseContext(Context ctx) {
-        central.attachBaseContext(ctx);
+        central().attachBaseContext(ctx);
     }
 
     public static void initApplication(Application application) {
-        central.initApplication(application);
+        central().initApplication(application);
     }
 
     public static void setListener(GmListener listener) {
-        central.setListener(listener);
+        central().setListener(listener);
     }
 
     public static void init(Activity activity) {
-        central.init(activity);
+        central().init(activity);
     }
 
     public static void login() {
-        user.login();
+        user().login();
     }
 
     public static boolean isLogin() {
-        return user.isLogin();
+        return user().isLogin();
     }
 
     public static void pay(Map<String, String> map) {
-        central.pay(map);
+        central().pay(map);
     }
 
     public static void antiAddiction() {
-        user.antiAddiction();
+        user().antiAddiction();
     }
 
     public static void overBeginnerGuide() {
-        user.overBeginnerGuide();
+        user().overBeginnerGuide();
     }
 
     public static void submitRoleInfo(Map<String, String> map) {
-        central.submitRoleInfo(map);
+        central().submitRoleInfo(map);
     }
 
     public static void showShare(String type, String extra) {
-        user.showShare(type, extra);
+        user().showShare(type, extra);
     }
 
     public static void getSysSetting() {
-        central.getSysSetting();
+        central().getSysSetting();
     }
 
     public static void quit() {
-        central.quit();
+        central().quit();
     }
 
     /**
@@ -92,42 +97,42 @@ public class GM {
     }
 
     public static void onStart() {
-        central.onStart();
+        central().onStart();
     }
 
     public static void onResume() {
-        central.onResume();
+        central().onResume();
     }
 
     public static void onRestart() {
-        central.onRestart();
+        central().onRestart();
     }
 
     public static void onPause() {
-        central.onPause();
+        central().onPause();
     }
 
     public static void onStop() {
-        central.onStop();
+        central().onStop();
     }
 
     public static void onDestroy() {
-        central.onDestroy();
+        central().onDestroy();
     }
 
     public static void onNewIntent(Intent intent) {
-        central.onNewIntent(intent);
+        central().onNewIntent(intent);
     }
 
     public static void onBackPressed() {
-        central.onBackPressed();
+        central().onBackPressed();
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        central.onActivityResult(requestCode, resultCode, data);
+        central().onActivityResult(requestCode, resultCode, data);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        central.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        central().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
