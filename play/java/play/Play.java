@@ -108,7 +108,7 @@ public class Play {
                     continue;
                 }
                 System.out.println("> " + line);
-                step(line);
+                step(line.replace("${server}", server.baseUrl()));
                 settle();
             }
         } catch (Exited e) {
@@ -144,6 +144,26 @@ public class Play {
             case "@server":
                 server.settings.put(p[1], p.length > 2 ? p[2] : "");
                 break;
+            case "@result":
+                // @result REQUEST_CODE RESULT_CODE [KEY=INT ...]: an activity result for the first screen
+                String[] r = line.split(" ");
+                Intent data = new Intent();
+                for (int i = 3; i < r.length; i++) {
+                    data.putExtra(r[i].split("=")[0], Integer.parseInt(r[i].split("=")[1]));
+                }
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(stack.get(0).get(), "onActivityResult",
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(r[1])),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, Integer.parseInt(r[2])),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data));
+                break;
+            case "@login":
+                // @login PHONE PASSWORD: an account registered earlier on the server, signed in through the SDK
+                String[] a = line.split(" ");
+                org.json.JSONObject account = new org.json.JSONObject().put("uid", String.valueOf(200000 + Math.floorMod(a[1].hashCode(), 100000)))
+                        .put("phone", a[1]).put("nick_name", "玩家" + a[1].substring(a[1].length() - 4)).put("password", a[2]);
+                server.store("accounts", new java.util.concurrent.ConcurrentHashMap<String, org.json.JSONObject>()).putIfAbsent(a[1], account);
+                new com.game.sdk.reconstract.manager.LoginPresenter(null).login(a[1], a[2]);
+                break;
             case "@wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(p[1]), TimeUnit.SECONDS);
                 break;
@@ -175,7 +195,7 @@ public class Play {
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             View v = toasts.get(toastsSeen).getView();
-            System.out.println("toast: " + (v == null ? org.robolectric.util.ReflectionHelpers.getField(toasts.get(toastsSeen), "mText") : texts(v)));
+            System.out.println("toast: " + (v == null ? org.robolectric.util.ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text") : texts(v)));
             busy = true;
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {

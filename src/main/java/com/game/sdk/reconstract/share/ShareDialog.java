@@ -53,11 +53,12 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         mTvQZone = (TextView) dialogView.findViewById(Config.getIdByName("share_qzone"));
         mTvPyq = (TextView) dialogView.findViewById(Config.getIdByName("share_pengyouquan"));
         mCancel = (TextView) dialogView.findViewById(Config.getIdByName("share_cancel"));
-        // Only Weibo, WeChat, Moments and Cancel get listeners here, so taps on the QQ and Qzone
-        // views do not reach onClick.
+        // Every item, QQ and Qzone included, reaches onClick.
         mTvWb.setOnClickListener(this);
         mTvWx.setOnClickListener(this);
         mTvPyq.setOnClickListener(this);
+        mTvQQ.setOnClickListener(this);
+        mTvQZone.setOnClickListener(this);
         mCancel.setOnClickListener(this);
         // 对话框宽度铺满屏幕
         ViewGroup.LayoutParams params = dialogView.getLayoutParams();
