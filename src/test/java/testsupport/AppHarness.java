@@ -45,6 +45,7 @@ public class AppHarness {
         ReflectionHelpers.setStaticField(UserModel.class, "instance", null);
         ReflectionHelpers.setStaticField(com.yjdzz.gm88.manager.ConfigManager.class, "instance", null);
         ReflectionHelpers.setStaticField(com.game.sdk.reconstract.manager.ConfigManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.game.sdk.reconstract.share.WXShareUtil.class, "mInstance", null);
     }
 
     /** Starts MainActivity, grants the permissions it asks for, and waits for init. */

@@ -856,10 +856,12 @@ public class Platform {
                     WeiboShare.getInstance().initWeiboAndShare(mContext,shareBean);
                     break;
             case "2":
+                WXShareUtil.getInstance().initShare(mContext);
                 WXShareUtil.getInstance().WXShapreUtil(shareBean.getTitle(),shareBean.getMsg(),shareBean.getUrl(),shareBean.getImgpath(),false);
                 CallbackManager.getShareCallback().shareSucc();
                 break;
             case "3":
+                WXShareUtil.getInstance().initShare(mContext);
                 WXShareUtil.getInstance().WXShapreUtil(shareBean.getTitle(),shareBean.getMsg(),shareBean.getUrl(),shareBean.getImgpath(),true);
                 CallbackManager.getShareCallback().shareSucc();
                 break;

@@ -193,8 +193,6 @@ public class PayShareTest {
 
     @Test
     public void wechatShareHandsTheMessageToWechat() {
-        app.game("share", share("0"));
-        ShadowDialog.getLatestDialog().findViewById(Config.getIdByName("share_cancel")).performClick();
         app.game("share", share("3"));
         assertEquals("703", AppHarness.lastReply("shareCallback"));
         assertEquals("未找到微信客户端~", ShadowToast.getTextOfLatestToast());
