@@ -1,5 +1,6 @@
 package com.gm88.gmcore;
 
+import com.game.sdk.reconstract.model.Purchase;
 import com.gm88.gmutils.SDKLog;
 
 import org.json.JSONObject;
@@ -14,19 +15,19 @@ public class SDKUtil {
     /**
      * 由游戏的支付参数生成支付信息，缺少的字段为 null
      */
-    public static SDKPayInfoBean buildSDKPayInfoBean(Map<String, String> map) {
-        SDKPayInfoBean bean = new SDKPayInfoBean();
-        bean.setProductId(map.get("productId"));
-        bean.setProductName(map.get("productName"));
-        bean.setAmount(map.get("amount"));
-        bean.setOrderId(map.get("orderId"));
-        bean.setRoleId(map.get("roleId"));
-        bean.setServerId(map.get("serverId"));
-        bean.setExtra(map.get("extra"));
-        return bean;
+    public static Purchase buildSDKPayInfoBean(Map<String, String> map) {
+        Purchase purchase = new Purchase();
+        purchase.setProductId(map.get("productId"));
+        purchase.setProductName(map.get("productName"));
+        purchase.setAmount(map.get("amount"));
+        purchase.setOrderId(map.get("orderId"));
+        purchase.setRoleId(map.get("roleId"));
+        purchase.setServerId(map.get("serverId"));
+        purchase.setExtraInfo(map.get("extra"));
+        return purchase;
     }
 
-    public static SDKPayInfoBean buildSDKPayInfoBean(String json) {
+    public static Purchase buildSDKPayInfoBean(String json) {
         Map<String, String> map = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(json);

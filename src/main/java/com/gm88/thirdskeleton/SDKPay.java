@@ -2,7 +2,6 @@ package com.gm88.thirdskeleton;
 
 import com.game.sdk.Platform;
 import com.game.sdk.reconstract.model.Purchase;
-import com.gm88.gmcore.SDKPayInfoBean;
 import com.gm88.gmutils.SDKLog;
 
 /**
@@ -19,16 +18,8 @@ public class SDKPay {
         return mInstance;
     }
 
-    public void pay(SDKPayInfoBean bean) {
-        SDKLog.d(TAG, "pay " + bean.getProductName());
-        Purchase purchase = new Purchase();
-        purchase.setProductName(bean.getProductName());
-        purchase.setProductId(bean.getProductId());
-        purchase.setAmount(bean.getAmount());
-        purchase.setOrderId(bean.getOrderId());
-        purchase.setRoleId(bean.getRoleId());
-        purchase.setServerId(bean.getServerId());
-        purchase.setExtraInfo(bean.getExtra());
+    public void pay(Purchase purchase) {
+        SDKLog.d(TAG, "pay " + purchase.getProductName());
         Platform.getInstance().purchase(purchase);
     }
 }
