@@ -1,10 +1,15 @@
 package play;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -26,8 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -52,6 +59,8 @@ public class Play {
         @Override
         public void onCreate() {
             com.game.sdk.reconstract.base.Config.setContext(this);
+            // A device grants the manifest's install-time (normal) permissions when the app is installed.
+            shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
             for (String line : script()) {
                 String[] p = line.trim().split("\\s+", 4);
                 if (p[0].equals("@setting") && p.length == 4) {
@@ -73,6 +82,7 @@ public class Play {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Object, Boolean> handledRequests = new IdentityHashMap<>();
+    private final Map<Object, Boolean> notificationsSeen = new IdentityHashMap<>();
     private final List<Service> services = new ArrayList<>();
     private int toastsSeen = 0;
     private PlatformServer server;
@@ -144,6 +154,22 @@ public class Play {
             case "@server":
                 server.settings.put(p[1], p.length > 2 ? p[2] : "");
                 break;
+            case "@file":
+                // Puts a file under the app's files folder, where the engine caches a game's resources.
+                File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), p[1]);
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), (p.length > 2 ? p[2] : "").getBytes("UTF-8"));
+                break;
+            case "@alarms":
+                // The wall clock moves on SECONDS: the alarms due by then fire.
+                AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+                long until = System.currentTimeMillis() + Long.parseLong(p[1]) * 1000;
+                for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+                    if (alarm.getTriggerAtMs() <= until) {
+                        shadowOf(am).fireAlarm(alarm);
+                    }
+                }
+                break;
             case "@wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(p[1]), TimeUnit.SECONDS);
                 break;
@@ -177,6 +203,14 @@ public class Play {
             View v = toasts.get(toastsSeen).getView();
             System.out.println("toast: " + (v == null ? org.robolectric.util.ReflectionHelpers.getField(toasts.get(toastsSeen), "mText") : texts(v)));
             busy = true;
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (!notificationsSeen.containsKey(n)) {
+                notificationsSeen.put(n, true);
+                System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+                busy = true;
+            }
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();

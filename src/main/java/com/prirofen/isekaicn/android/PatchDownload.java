@@ -96,6 +96,7 @@ class PatchDownload {
                         int code = urlConnection.getResponseCode();
                         if (code != HttpURLConnection.HTTP_OK) {
                             Log.i("PatchDownload", "DOWNLOAD FAIL : " + code);
+                            downResult("downloadfail");
                         } else {
                             Log.i("PatchDownload", "START DOWNLOAD");
                             is = urlConnection.getInputStream();
@@ -106,13 +107,13 @@ class PatchDownload {
                             float totalLength = 0;
                             while ((length = is.read(buffer, 0, buffer.length)) != -1) {
                                 os.write(buffer, 0, length);
-                                float progress = totalLength / contentLength;
                                 totalLength += length;
+                                float progress = totalLength / contentLength;
                                 downloadProgress(progress, "download");
                             }
+                            isSuccess = true;
+                            downResult("downloadsuccess");
                         }
-                        isSuccess = true;
-                        downResult("downloadsuccess");
                     } catch (Exception downloadException) {
                         downloadException.printStackTrace();
                         downResult("downloadfail");
@@ -163,6 +164,7 @@ class PatchDownload {
     private void unzip(File url) {
         String urlPath = url.getParent() + "/";
         try {
+            new ZipFile(url).close();
             FileInputStream fis = new FileInputStream(url.getAbsolutePath());
             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
             float totalSize = getZipSize(url.getAbsolutePath());
@@ -191,8 +193,8 @@ class PatchDownload {
                     BufferedOutputStream dest = new BufferedOutputStream(fos, 4096);
                     while ((count = zis.read(data, 0, 4096)) != -1) {
                         dest.write(data, 0, count);
-                        float progress = totalLength / totalSize;
                         totalLength += count;
+                        float progress = totalLength / totalSize;
                         downloadProgress(progress, "unzip");
                     }
                     dest.flush();
