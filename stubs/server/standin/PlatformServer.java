@@ -51,6 +51,7 @@ public class PlatformServer {
         SystemActions.register(this);
         AccountActions.register(this);
         PayActions.register(this);
+        ReportActions.register(this);
     }
 
     /** Starts the server on the port of the app's server setting, once per process. */
