@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * JavaScript. Started by the README's start command; see the README for the script's lines.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Play.App.class)
+@Config(application = Play.App.class, shadows = Play.ReceiverContext.class)
 public class Play {
     /** The app as the device starts it, with the script's "@setting SECTION KEY VALUE" lines applied first. */
     public static class App extends MyApplication {
@@ -59,6 +59,44 @@ public class Play {
                 }
             }
             super.onCreate();
+        }
+    }
+
+    /** The activity that registered each receiver. */
+    static final Map<Object, Activity> owners = new IdentityHashMap<>();
+    static Play playing;
+
+    /**
+     * Android hands a receiver that an activity registered the activity as its context (Platform's
+     * "caveat" receiver needs it); Robolectric hands it the sender's ContextImpl, one shared by all
+     * activities. So a receiver is noted with the activity on top when it was registered, and
+     * broadcasts for it are delivered with that activity.
+     */
+    @org.robolectric.annotation.Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class ReceiverContext extends org.robolectric.shadows.ShadowContextImpl {
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected Intent registerReceiver(android.content.BroadcastReceiver receiver, android.content.IntentFilter filter, int flags) {
+            if (playing != null && !playing.stack.isEmpty()) {
+                owners.put(receiver, playing.top());
+            }
+            return super.registerReceiver(receiver, filter, flags);
+        }
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void sendBroadcast(Intent intent) {
+            boolean delivered = false;
+            for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                Activity owner = owners.get(w.broadcastReceiver);
+                if (owner != null && w.intentFilter.hasAction(intent.getAction())) {
+                    new android.os.Handler(Looper.getMainLooper()).post(() -> w.broadcastReceiver.onReceive(owner, intent));
+                    delivered = true;
+                }
+            }
+            if (!delivered) {
+                super.sendBroadcast(intent);
+            }
         }
     }
 
@@ -89,6 +127,7 @@ public class Play {
     @Test
     public void play() throws Exception {
         server = PlatformServer.start();
+        playing = this;
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(java.security.Permission perm) {
@@ -144,6 +183,30 @@ public class Play {
             case "@server":
                 server.settings.put(p[1], p.length > 2 ? p[2] : "");
                 break;
+            case "@code":
+                // types the last verify code the server issued for the phone p[1]
+                Map<String, String> codes = server.store("codes", new java.util.concurrent.ConcurrentHashMap<String, String>());
+                ((TextView) find(p[2])).setText(codes.get(p[1]));
+                break;
+            case "@platform":
+                // what the user center's buttons call: a no-argument Platform method, e.g. logout
+                com.game.sdk.Platform.class.getMethod(p[1]).invoke(com.game.sdk.Platform.getInstance());
+                break;
+            case "@restart":
+                // the game is closed (MainActivity's destroy ends the process) and opened again; the
+                // new process starts without the channel layer's in-memory login
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    try {
+                        stack.get(i).pause().stop().destroy();
+                    } catch (Exited e) {
+                        System.out.println("== the game ended (exit " + e.status + ")");
+                    }
+                }
+                stack.clear();
+                com.gm88.thirdskeleton.SDKUser.getInstance().setmIsLogin(false);
+                System.out.println("== app start");
+                start(Robolectric.buildActivity(MainActivity.class));
+                break;
             case "@wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(p[1]), TimeUnit.SECONDS);
                 break;
@@ -175,7 +238,7 @@ public class Play {
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             View v = toasts.get(toastsSeen).getView();
-            System.out.println("toast: " + (v == null ? org.robolectric.util.ReflectionHelpers.getField(toasts.get(toastsSeen), "mText") : texts(v)));
+            System.out.println("toast: " + (v == null ? org.robolectric.util.ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text") : texts(v)));
             busy = true;
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {

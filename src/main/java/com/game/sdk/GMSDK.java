@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.game.sdk.reconstract.base.Config;
+import com.game.sdk.reconstract.utils.AppInfoUtils;
 import com.game.sdk.reconstract.utils.ULogUtil;
 import com.gm88.gmcore.SDKConfigManager;
 import com.qq.gdt.action.GDTAction;
@@ -24,6 +25,7 @@ public class GMSDK {
      */
     public static void initApp(Application application) {
         Config.setContext(application);
+        AppInfoUtils.watch(application);
         SDKConfigManager configManager = SDKConfigManager.getInstance(application);
         String actionSetId = configManager.getValue("gdt", "userActionSetId");
         String appKey = configManager.getValue("gdt", "appSecretKey");

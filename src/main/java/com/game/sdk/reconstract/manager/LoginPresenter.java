@@ -1,11 +1,13 @@
 package com.game.sdk.reconstract.manager;
 
 import com.game.network.HttpProxy;
+import com.game.sdk.Platform;
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.listeners.CallbackManager;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
 import com.game.sdk.reconstract.model.User;
 import com.game.sdk.reconstract.presenter.UserModel;
+import com.game.sdk.reconstract.ui.LoginActivity;
 import com.game.sdk.reconstract.ui.UserBaseFragment;
 import com.game.sdk.reconstract.utils.GlobalUtil;
 import com.game.sdk.reconstract.utils.SharedPreferencesUtil;
@@ -14,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 账号密码登录
+ * 账号密码登录与保存的令牌登录
  */
 public class LoginPresenter {
     private final UserBaseFragment view;
@@ -52,14 +54,44 @@ public class LoginPresenter {
     }
 
     /**
-     * 登录或注册成功：保存用户、记下登录名（找回密码时预填），并通知登录回调
+     * 用保存的用户令牌登录；失败时交给 onFailed（例如显示登录框）
+     */
+    public static void tokenLogin(final User saved, final Runnable onFailed) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("action", "user.token_login");
+        params.put("game_id", Config.getGameId());
+        params.put("token", saved.getToken());
+        HttpProxy.post(params, User.class, new HttpRequestCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                GlobalUtil.shortToast("欢迎回来，" + ((User) result).getNickName());
+                onLoginSuccess(saved.getPhone(), (User) result);
+            }
+
+            @Override
+            public void onFail(String message) {
+                GlobalUtil.shortToast(message);
+                onFailed.run();
+            }
+
+            @Override
+            public void onError(String message) {
+                onFailed.run();
+            }
+        });
+    }
+
+    /**
+     * 登录或注册成功：保存用户、记下登录名（找回密码时预填），关闭登录界面，通知登录回调并开始心跳
      */
     public static void onLoginSuccess(String loginName, User user) {
         UserModel.getInstance().setUserInfo(user);
         FileUserInfoManager.getInstance().saveUser(user);
         SharedPreferencesUtil.saveString("gm_user_login_name_to_forget_pwd", loginName);
+        LoginActivity.close();
         if (CallbackManager.getLoginCallback() != null) {
             CallbackManager.getLoginCallback().loginSuccess(user);
         }
+        Platform.doSomething();
     }
 }

@@ -1,5 +1,7 @@
 package com.game.sdk.reconstract.manager;
 
+import android.content.pm.PackageManager;
+
 import com.game.network.HttpProxy;
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
@@ -21,8 +23,17 @@ public class SystemManager {
         return params;
     }
 
+    /**
+     * 带上本应用的版本名，服务器据此判断是否有新版本
+     */
     public static void getCheckVersion(HttpRequestCallback callback) {
-        HttpProxy.post(params("system.check_version"), VersionCheckResultEntity.class, callback);
+        Map<String, String> params = params("system.check_version");
+        try {
+            params.put("version", Config.getContext().getPackageManager().getPackageInfo(Config.getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            params.put("version", "");
+        }
+        HttpProxy.post(params, VersionCheckResultEntity.class, callback);
     }
 
     public static void getBannerInfo(HttpRequestCallback callback) {

@@ -2,19 +2,24 @@ package com.game.sdk.reconstract.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
-import com.game.sdk.reconstract.utils.ULogUtil;
+import com.game.sdk.reconstract.base.Config;
 
 /**
- * 客服页（尚未接入）
+ * 客服页：客服聊天服务不在本应用内，这里只有标题和返回
  */
 public class KeFuActivity extends Activity {
-    private static final String TAG = KeFuActivity.class.getName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ULogUtil.d(TAG, "[onCreate] customer service is not available");
-        finish();
+        setContentView(Config.getLayoutByName("activity_kefu_guaimao"));
+        findViewById(Config.getIdByName("tv_kefu_back")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

@@ -81,6 +81,7 @@ public class RegisterFragment extends UserBaseFragment implements View.OnClickLi
     private DotView customer_DV;
     private ImageView mIvLogo;
     private BindPhoneResultDialogFragment resultDialogFragment;
+    private ReadSmsContentObserver smsObserver = new ReadSmsContentObserver(new Handler());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -526,11 +527,13 @@ public class RegisterFragment extends UserBaseFragment implements View.OnClickLi
         // page-name logs use "0" on entry and "1" on exit.
         customer_DV.setVisibility(number > 0?View.VISIBLE: View.INVISIBLE);
         logMyPageName("forget_passwrod_view", "0");
+        baseActivity.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        baseActivity.getContentResolver().unregisterContentObserver(smsObserver);
         ULogUtil.d(TAG, "离开:[FORGET_PASSWROD_VIEW] ...");
         logMyPageName("forget_passwrod_view", "1");
     }

@@ -1,40 +1,59 @@
 package com.game.sdk.reconstract.utils;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.content.Context;
-import android.os.Build;
-
-import java.util.List;
 
 /**
- * 应用运行信息
+ * 应用运行信息：记录本应用最后一个处于前台的 Activity
  */
 public class AppInfoUtils {
-    private static final String TAG = AppInfoUtils.class.getName();
+    private static String topActivity;
 
     /**
-     * @return 本应用任务栈顶 Activity 的类名，取不到时为 null
+     * 在 Application 创建时调用，之后 getTopActivity 才有结果
      */
-    public static String getTopActivity(Context context) {
-        try {
-            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            ComponentName top = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                List<ActivityManager.AppTask> tasks = am.getAppTasks();
-                if (tasks != null && !tasks.isEmpty()) {
-                    top = tasks.get(0).getTaskInfo().topActivity;
-                }
-            } else {
-                List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-                if (tasks != null && !tasks.isEmpty()) {
-                    top = tasks.get(0).topActivity;
+    public static void watch(Application application) {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                topActivity = activity.getClass().getName();
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity.getClass().getName().equals(topActivity)) {
+                    topActivity = null;
                 }
             }
-            return top == null ? null : top.getClassName();
-        } catch (Exception e) {
-            ULogUtil.e(TAG, "getTopActivity failed", e);
-            return null;
-        }
+        });
+    }
+
+    /**
+     * @return 本应用最上层 Activity 的类名，没有时为 null
+     */
+    public static String getTopActivity(Context context) {
+        return topActivity;
     }
 }

@@ -2,15 +2,15 @@ package com.game.sdk.reconstract.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.game.sdk.reconstract.base.Config;
+
 /**
- * 警告 / 封号提示对话框：标题、提示内容和一个确认按钮（按钮的处理由调用方给出）
+ * 警告 / 封号提示对话框：标题、提示内容和一个确认按钮（按钮的处理由调用方给出）；不能用返回键关闭
  */
 public class DialogCaveatOrSelNum extends Dialog {
 
@@ -46,35 +46,16 @@ public class DialogCaveatOrSelNum extends Dialog {
         public DialogCaveatOrSelNum create() {
             final DialogCaveatOrSelNum dialog = new DialogCaveatOrSelNum(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setCanceledOnTouchOutside(false);
-            int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-            LinearLayout root = new LinearLayout(context);
-            root.setOrientation(LinearLayout.VERTICAL);
-            root.setPadding(padding, padding, padding, padding);
-            root.setBackgroundColor(Color.WHITE);
-            TextView title_TV = new TextView(context);
-            title_TV.setText(title == null ? "" : title);
-            title_TV.setTextColor(Color.parseColor("#333333"));
-            title_TV.setTextSize(18);
-            title_TV.setGravity(Gravity.CENTER);
-            root.addView(title_TV);
-            TextView message_TV = new TextView(context);
-            message_TV.setText(message == null ? "" : message);
-            message_TV.setTextColor(Color.parseColor("#666666"));
-            message_TV.setPadding(0, padding, 0, padding);
-            root.addView(message_TV);
-            TextView cancel_TV = new TextView(context);
-            cancel_TV.setText("确定");
-            cancel_TV.setTextColor(Color.parseColor("#FF8A00"));
-            cancel_TV.setGravity(Gravity.CENTER);
-            cancel_TV.setPadding(0, padding / 2, 0, padding / 2);
-            cancel_TV.setOnClickListener(cancelListener != null ? cancelListener : new View.OnClickListener() {
+            dialog.setCancelable(false);
+            View root = LayoutInflater.from(context).inflate(Config.getLayoutByName("dialog_caveat_guaimao"), null);
+            ((TextView) root.findViewById(Config.getIdByName("tv_caveat_title"))).setText(title);
+            ((TextView) root.findViewById(Config.getIdByName("tv_caveat_message"))).setText(message);
+            root.findViewById(Config.getIdByName("tv_caveat_cancel")).setOnClickListener(cancelListener != null ? cancelListener : new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            root.addView(cancel_TV);
             dialog.setContentView(root);
             return dialog;
         }
