@@ -52,6 +52,7 @@ public class PlatformServer {
         AccountActions.register(this);
         PayActions.register(this);
         ReportActions.register(this);
+        LoginActions.register(this);
     }
 
     /** Starts the server on the port of the app's server setting, once per process. */
