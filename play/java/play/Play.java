@@ -386,15 +386,43 @@ public class Play {
 
     /** The windows on screen, bottom first. */
     private static List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        List<View> shown = new ArrayList<>();
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
             if (root != null && root.isShown()) {
+                shown.add(root);
+            }
+        }
+        // As on a device, an activity's dialogs stand above it, and a later activity above both.
+        List<View> roots = new ArrayList<>();
+        if (playing != null) {
+            for (ActivityController<? extends Activity> c : playing.stack) {
+                View decor = c.get().getWindow().getDecorView();
+                if (shown.contains(decor)) {
+                    roots.add(decor);
+                }
+                for (View root : shown) {
+                    if (root != decor && owner(root) == c.get()) {
+                        roots.add(root);
+                    }
+                }
+            }
+        }
+        for (View root : shown) {
+            if (!roots.contains(root)) {
                 roots.add(root);
             }
         }
         return roots;
+    }
+
+    private static Context owner(View root) {
+        Context ctx = root.getContext();
+        while (ctx instanceof android.content.ContextWrapper && !(ctx instanceof Activity)) {
+            ctx = ((android.content.ContextWrapper) ctx).getBaseContext();
+        }
+        return ctx;
     }
 
     private static View find(String idName) {

@@ -92,7 +92,7 @@ public class NewVersionDownloadDialog {
         mContext.getContentResolver().registerContentObserver(GMDownloadManager.CONTENT_URI, true, downloadObserver);
         if (downloadId == 0) {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkDownLoadUrl));
-            request.setDestinationInExternalPublicDir(downloadApkFileDir, downloadApkFileName);
+            request.setDestinationInExternalFilesDir(mContext, downloadApkFileDir, downloadApkFileName);
             downloadId = downloadManager.enqueue(request);
             SharedPreferencesUtil.saveLong("downloadId", downloadId);
         } else if (downloadManagerPro.getBytesAndStatus(downloadId)[0] ==

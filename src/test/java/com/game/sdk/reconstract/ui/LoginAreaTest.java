@@ -141,6 +141,7 @@ public class LoginAreaTest {
         assertTrue(form.isFinishing());
         app.game("isLogin", "");
         assertEquals("true", AppHarness.lastReply("isLoginCallback"));
+        assertEquals("2001", com.gm88.thirdskeleton.SDKCentral.getInstance().getUserId());
         assertTrue(serverGot("game.heart_link"));
         assertEquals("13800000001", FileUserInfoManager.getInstance().getUser().getPhone());
     }
