@@ -144,12 +144,31 @@ public class Play {
             case "@server":
                 server.settings.put(p[1], p.length > 2 ? p[2] : "");
                 break;
+            case "@login":
+                login(line.split(" "));
+                break;
             case "@wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(p[1]), TimeUnit.SECONDS);
                 break;
             default:
                 EgretNativeAndroid.current().callFromGame(p[0], line.length() > p[0].length() ? line.substring(p[0].length() + 1) : "");
         }
+    }
+
+    /**
+     * "@login NAME PASSWORD": stands for the login screen. Seeds the account in the server stand-in
+     * (with NAME as its phone when NAME is a phone number, else with no phone bound), logs in through
+     * LoginPresenter, then resumes the game's screen as closing a login screen would.
+     */
+    private void login(String[] p) throws Exception {
+        java.util.Map<String, org.json.JSONObject> accounts = server.store("accounts", new java.util.concurrent.ConcurrentHashMap<String, org.json.JSONObject>());
+        if (!accounts.containsKey(p[1])) {
+            accounts.put(p[1], new org.json.JSONObject().put("uid", String.valueOf(100001 + accounts.size()))
+                    .put("phone", p[1].matches("1\\d{10}") ? p[1] : "").put("nick_name", "玩家" + p[1]).put("password", p[2]));
+        }
+        new com.game.sdk.reconstract.manager.LoginPresenter(null).login(p[1], p[2]);
+        settle();
+        stack.get(stack.size() - 1).pause().resume();
     }
 
     /** Plays the host between steps until nothing has happened for a while. */
@@ -175,7 +194,7 @@ public class Play {
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             View v = toasts.get(toastsSeen).getView();
-            System.out.println("toast: " + (v == null ? org.robolectric.util.ReflectionHelpers.getField(toasts.get(toastsSeen), "mText") : texts(v)));
+            System.out.println("toast: " + (v == null ? org.robolectric.util.ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text") : texts(v)));
             busy = true;
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {

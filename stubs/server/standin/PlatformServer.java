@@ -50,6 +50,7 @@ public class PlatformServer {
         http.createContext("/files/", this::file);
         SystemActions.register(this);
         AccountActions.register(this);
+        UserCenterActions.register(this);
     }
 
     /** Starts the server on the port of the app's server setting, once per process. */

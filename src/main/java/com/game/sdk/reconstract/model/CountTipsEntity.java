@@ -5,4 +5,6 @@ package com.game.sdk.reconstract.model;
  */
 public class CountTipsEntity {
     public boolean has_new_msg;
+    public boolean has_new_gift;
+    public boolean has_new_coupon;
 }

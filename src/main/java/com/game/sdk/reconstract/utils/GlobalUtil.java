@@ -61,6 +61,7 @@ public class GlobalUtil {
         String url = platformAppSetting("downloadUrl");
         if (TextUtils.isEmpty(url)) {
             ULogUtil.d(TAG, "[goToDownLoadGMApk] no download url configured");
+            shortToast("暂未开放下载");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

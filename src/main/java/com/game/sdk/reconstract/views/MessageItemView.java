@@ -44,6 +44,7 @@ public class MessageItemView extends GMLinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         setPadding(padding, padding, padding, padding);
         contentView = this;
+        setId(getIdByName("ll_message_item"));
         type_MIV = new MessageIconView(mContext);
         type_MIV.setPadding(padding / 2, 0, padding / 2, 0);
         addView(type_MIV, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

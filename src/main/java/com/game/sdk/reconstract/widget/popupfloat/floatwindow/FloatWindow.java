@@ -2,6 +2,7 @@ package com.game.sdk.reconstract.widget.popupfloat.floatwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
@@ -10,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.game.sdk.reconstract.base.Config;
+import com.game.sdk.reconstract.ui.UserCenterActivity;
 import com.game.sdk.reconstract.utils.ULogUtil;
 
 /**
- * 浮标：登录后贴在当前 Activity 内容区左侧的小圆标
+ * 浮标：登录后贴在当前 Activity 内容区左侧的小圆标，点击打开用户中心
  */
 public class FloatWindow {
     private static final String TAG = FloatWindow.class.getName();
@@ -61,11 +64,12 @@ public class FloatWindow {
             icon.setTextColor(Color.WHITE);
             icon.setTextSize(12);
             icon.setText("用户");
+            icon.setId(Config.getIdByName("tv_float_window_icon"));
             icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // 用户中心界面尚未接入
-                    ULogUtil.d(TAG, "[float icon click] user center is not available");
+                    ULogUtil.d(TAG, "[float icon click] open the user center");
+                    mContext.startActivity(new Intent(mContext, UserCenterActivity.class));
                 }
             });
             int size = (int) (48 * density);
