@@ -3,8 +3,9 @@
  * platform's operators publish (messages, gifts, activities, coupons) is read from the switches a
  * run or test sets: "msg.ID" = "TYPE|TITLE|CONTENT", "gift.ID" = "NAME|DESCRIPTION",
  * "activity.ID" = "TITLE|URL", "coupon.ID" = "NAME|AMOUNT", "vip_level.UID" = a level (else the
- * account's "vip_level"). Per user it keeps what was listed (so "new" tips clear once seen) and the
- * real-name data sent through user.bind_id_card, checked as an 18-character resident ID.
+ * account's "vip_level"). An account with no avatar_url gets /files/avatar.png when that is served.
+ * Per user it keeps what was listed (so "new" tips clear once seen) and the real-name data sent
+ * through user.bind_id_card, checked as an 18-character resident ID.
  */
 package standin;
 
@@ -34,6 +35,9 @@ class UserCenterActions {
 
         on(server, sessions, "user.get_info", (account, p) -> {
             JSONObject user = AccountActions.user(account, p.get("sid"));
+            if (!user.has("avatar_url") && server.files.containsKey("avatar.png")) {
+                user.put("avatar_url", server.baseUrl() + "/files/avatar.png");
+            }
             user.put("vip_level", String.valueOf(vipLevel(server, account)));
             user.put("pay_coupon_count", String.valueOf(posted(server, "coupon").size()));
             user.put("has_new_msg", hasNew(server, seen, account, "msg"));

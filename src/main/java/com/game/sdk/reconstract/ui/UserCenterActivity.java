@@ -240,7 +240,7 @@ public class UserCenterActivity extends FragmentActivity implements FragmentChan
 
     @Override
     public void goToLogin() {
-        FloatWindow.getInstance(null).hide();
+        FloatWindow.getInstance(Platform.getInstance().getContext()).hide();
         closeUserCenter();
         UserPresenter.logoutAccount();
         UserPresenter.showLoginActivity(Platform.getInstance().getContext());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,6 +121,8 @@ public class UserCenterTest {
         UserCenterActivity center = open();
         assertTrue(shows(center, "N13800000001|ID: 200001|1|隐藏|"));
         assertEquals(View.VISIBLE, center.findViewById(Config.getIdByName("iv_user_info_vip_level_icon_guaimao")).getVisibility());
+        final ImageView avatar = (ImageView) center.findViewById(Config.getIdByName("iv_user_info_avatar_gm"));
+        assertTrue(soon(() -> avatar.getDrawable() != null));
         // isBindPhone answers "bound" through the bind callback the user center set
         assertTrue(shows(center, "已绑定手机|"));
         tap(center, "tv_user_info_hide_gm");
