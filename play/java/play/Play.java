@@ -206,12 +206,7 @@ public class Play {
                         org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, data));
                 break;
             case "@login":
-                // @login PHONE PASSWORD: an account registered earlier on the server, signed in through the SDK
-                String[] a = line.split(" ");
-                org.json.JSONObject account = new org.json.JSONObject().put("uid", String.valueOf(200000 + Math.floorMod(a[1].hashCode(), 100000)))
-                        .put("phone", a[1]).put("nick_name", "玩家" + a[1].substring(a[1].length() - 4)).put("password", a[2]);
-                server.store("accounts", new java.util.concurrent.ConcurrentHashMap<String, org.json.JSONObject>()).putIfAbsent(a[1], account);
-                new com.game.sdk.reconstract.manager.LoginPresenter(null).login(a[1], a[2]);
+                login(line.split(" "));
                 break;
             case "@file":
                 // Puts a file under the app's files folder, where the engine caches a game's resources.
@@ -259,6 +254,22 @@ public class Play {
             default:
                 EgretNativeAndroid.current().callFromGame(p[0], line.length() > p[0].length() ? line.substring(p[0].length() + 1) : "");
         }
+    }
+
+    /**
+     * "@login NAME PASSWORD": stands for the login screen. Seeds the account in the server stand-in
+     * (with NAME as its phone when NAME is a phone number, else with no phone bound), logs in through
+     * LoginPresenter, then resumes the game's screen as closing a login screen would.
+     */
+    private void login(String[] p) throws Exception {
+        java.util.Map<String, org.json.JSONObject> accounts = server.store("accounts", new java.util.concurrent.ConcurrentHashMap<String, org.json.JSONObject>());
+        if (!accounts.containsKey(p[1])) {
+            accounts.put(p[1], new org.json.JSONObject().put("uid", String.valueOf(100001 + accounts.size()))
+                    .put("phone", p[1].matches("1\\d{10}") ? p[1] : "").put("nick_name", "玩家" + p[1]).put("password", p[2]));
+        }
+        new com.game.sdk.reconstract.manager.LoginPresenter(null).login(p[1], p[2]);
+        settle();
+        stack.get(stack.size() - 1).pause().resume();
     }
 
     /** Plays the host between steps until nothing has happened for a while. */

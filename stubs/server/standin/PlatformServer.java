@@ -53,6 +53,7 @@ public class PlatformServer {
         PayActions.register(this);
         ReportActions.register(this);
         LoginActions.register(this);
+        UserCenterActions.register(this);
     }
 
     /** Starts the server on the port of the app's server setting, once per process. */
