@@ -11,7 +11,6 @@ import com.game.sdk.reconstract.utils.ULogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -19,28 +18,6 @@ import java.util.Map;
  */
 public class GameInfoManager {
     private static final String TAG = GameInfoManager.class.getName();
-
-    private static Map<String, String> params(String action) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("action", action);
-        params.put("game_id", Config.getGameId());
-        params.put("sid", UserModel.getInstance().getSid());
-        return params;
-    }
-
-    private static HttpRequestCallback logOnly(final String what) {
-        return new HttpRequestCallback() {
-            @Override
-            public void onFail(String message) {
-                ULogUtil.e(TAG, what + " failed: " + message);
-            }
-
-            @Override
-            public void onError(String message) {
-                ULogUtil.e(TAG, what + " error: " + message);
-            }
-        };
-    }
 
     /**
      * @param status   "1" 前台，"0" 后台
@@ -50,7 +27,7 @@ public class GameInfoManager {
         if (!UserModel.getInstance().isLogin()) {
             return;
         }
-        Map<String, String> params = params("game.heart_link");
+        Map<String, String> params = UserCenterManager.params("game.heart_link");
         params.put("status", status);
         params.put("interval", String.valueOf(interval));
         HttpProxy.post(params, null, new HttpRequestCallback() {
@@ -87,16 +64,16 @@ public class GameInfoManager {
      * @param type "1" 创建角色，"2" 完成新手引导
      */
     public static void creatRoleOrbeginnerGuide(String type) {
-        Map<String, String> params = params("game.role_event");
+        Map<String, String> params = UserCenterManager.params("game.role_event");
         params.put("type", type);
-        HttpProxy.post(params, null, logOnly("creatRoleOrbeginnerGuide"));
+        HttpProxy.post(params, null, UserCenterManager.logOnly("creatRoleOrbeginnerGuide"));
     }
 
     public static void doUpdateRole(String roleId, String roleName, String roleExtra) {
-        Map<String, String> params = params("game.update_role");
+        Map<String, String> params = UserCenterManager.params("game.update_role");
         params.put("role_id", roleId);
         params.put("role_name", roleName);
         params.put("role_extra", roleExtra);
-        HttpProxy.post(params, null, logOnly("doUpdateRole"));
+        HttpProxy.post(params, null, UserCenterManager.logOnly("doUpdateRole"));
     }
 }

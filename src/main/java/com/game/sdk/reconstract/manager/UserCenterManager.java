@@ -28,7 +28,7 @@ import java.util.Map;
 public class UserCenterManager {
     private static final String TAG = UserCenterManager.class.getName();
 
-    private static Map<String, String> params(String action) {
+    static Map<String, String> params(String action) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("action", action);
         params.put("game_id", Config.getGameId());
@@ -39,7 +39,7 @@ public class UserCenterManager {
     /**
      * 上报结果只记日志的回调
      */
-    private static HttpRequestCallback logOnly(final String what) {
+    static HttpRequestCallback logOnly(final String what) {
         return new HttpRequestCallback() {
             @Override
             public void onFail(String message) {
