@@ -277,7 +277,8 @@ public class Play {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 15000;
         while (System.currentTimeMillis() - quietSince < 400 && System.currentTimeMillis() < deadline) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            Object http = org.robolectric.util.ReflectionHelpers.getStaticField(com.game.network.HttpProxy.class, "executor");
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || ((java.util.concurrent.ThreadPoolExecutor) http).getActiveCount() > 0;
             shadowOf(Looper.getMainLooper()).idle();
             busy |= host();
             if (busy) {

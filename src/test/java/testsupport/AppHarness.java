@@ -72,7 +72,7 @@ public class AppHarness {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 10000;
         while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < deadline) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle() || serverCallsUnderWay()) {
                 shadowOf(Looper.getMainLooper()).idle();
                 quietSince = System.currentTimeMillis();
             } else {
@@ -83,6 +83,12 @@ public class AppHarness {
                 }
             }
         }
+    }
+
+    /** True while HttpProxy has a request out. */
+    public static boolean serverCallsUnderWay() {
+        Object executor = ReflectionHelpers.getStaticField(com.game.network.HttpProxy.class, "executor");
+        return ((java.util.concurrent.ThreadPoolExecutor) executor).getActiveCount() > 0;
     }
 
     /** Plays the game's side: calls bridge interface name with message, then settles. */
