@@ -278,6 +278,20 @@ public class LoginAreaTest {
     }
 
     @Test
+    public void aForcedNewVersionStartsTheDownloadThatCannotBeLeft() throws Exception {
+        app.server.settings.put("new_version", "forced");
+        app.startGame();
+        app.game("afterEnginStart", "");
+        SDKInitActivity version = next(SDKInitActivity.class).get();
+        android.app.Dialog download = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(download.isShowing());
+        android.app.DownloadManager manager = (android.app.DownloadManager) version.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        version.onBackPressed();
+        assertFalse(version.isFinishing());
+    }
+
+    @Test
     public void aBanFromTheHeartbeatIsShownOnTheGameAndLogsOut() throws Exception {
         loggedIn();
         app.server.settings.put("heart_link", "ban");
