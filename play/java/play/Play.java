@@ -443,14 +443,13 @@ public class Play {
         if (id == 0) {
             id = app.getResources().getIdentifier(idName, "id", "android");
         }
+        // Only the top window takes the user's touch.
         List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
-            }
+        View v = roots.isEmpty() ? null : roots.get(roots.size() - 1).findViewById(id);
+        if (v != null && v.isShown()) {
+            return v;
         }
-        throw new IllegalStateException("no view " + idName + " on screen");
+        throw new IllegalStateException("no view " + idName + " on the top screen");
     }
 
     private void printScreen() {
