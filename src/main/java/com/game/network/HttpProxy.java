@@ -8,14 +8,13 @@ import android.widget.ImageView;
 
 import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
+import com.game.sdk.reconstract.share.FileInPutstemUtil;
 import com.game.sdk.reconstract.utils.ULogUtil;
 import com.gm88.gmcore.SDKConfigManager;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -82,7 +81,7 @@ public class HttpProxy {
             @Override
             public void run() {
                 try {
-                    byte[] data = request(url, null);
+                    byte[] data = FileInPutstemUtil.getImage(url);
                     final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     mainHandler.post(new Runnable() {
                         @Override
@@ -110,30 +109,20 @@ public class HttpProxy {
     }
 
     /**
-     * body 为 null 时发 GET，否则以表单 POST
+     * 以表单 POST 请求
      */
     private static byte[] request(String url, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(10 * 1000);
         conn.setReadTimeout(10 * 1000);
         try {
-            if (body != null) {
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream os = conn.getOutputStream();
-                os.write(body.getBytes("UTF-8"));
-                os.close();
-            }
-            InputStream is = conn.getInputStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            is.close();
-            return bos.toByteArray();
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream os = conn.getOutputStream();
+            os.write(body.getBytes("UTF-8"));
+            os.close();
+            return FileInPutstemUtil.readStream(conn.getInputStream());
         } finally {
             conn.disconnect();
         }

@@ -2,13 +2,12 @@ package com.gm88.gmcore;
 
 import android.content.Context;
 
+import com.game.sdk.reconstract.share.FileInPutstemUtil;
 import com.gm88.gmutils.SDKLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,15 +22,8 @@ public class SDKConfigManager {
 
     private SDKConfigManager(Context context) {
         try {
-            InputStream is = context.getAssets().open(CONFIG_FILE);
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            is.close();
-            config = new JSONObject(bos.toString("UTF-8"));
+            byte[] data = FileInPutstemUtil.readStream(context.getAssets().open(CONFIG_FILE));
+            config = new JSONObject(new String(data, "UTF-8"));
         } catch (Exception e) {
             SDKLog.e(TAG, "read " + CONFIG_FILE + " failed", e);
             config = new JSONObject();
