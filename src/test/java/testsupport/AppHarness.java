@@ -1,7 +1,6 @@
 package testsupport;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -112,16 +111,5 @@ public class AppHarness {
     public static String lastReply(String name) {
         List<String> values = replies(name);
         return values.isEmpty() ? null : values.get(values.size() - 1);
-    }
-
-    /** Builds and shows the next activity the app started, or returns null. */
-    public static <T extends Activity> T nextActivity(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName())) {
-            return null;
-        }
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
     }
 }
