@@ -1,7 +1,8 @@
 /*
  * Part of the platform server stand-in (see PlatformServer): accounts, verify codes, sessions and
  * user info. Accounts are keyed by phone; a verify code is one this server issued (and printed)
- * for that phone; a session id (sid) is made at each login.
+ * for that phone, and the text of the SMS sent with it is kept (store "sms", by phone) for the
+ * phone's inbox; a session id (sid) is made at each login.
  */
 package standin;
 
@@ -18,6 +19,7 @@ class AccountActions {
     static void register(PlatformServer server) {
         final Map<String, JSONObject> accounts = server.store("accounts", new ConcurrentHashMap<String, JSONObject>());
         final Map<String, String> codes = server.store("codes", new ConcurrentHashMap<String, String>());
+        final Map<String, String> sms = server.store("sms", new ConcurrentHashMap<String, String>());
         final Map<String, JSONObject> sessions = server.store("sessions", new ConcurrentHashMap<String, JSONObject>());
 
         server.on("user.send_code", p -> {
@@ -34,6 +36,7 @@ class AccountActions {
             }
             String code = String.format("%06d", random.nextInt(1000000));
             codes.put(phone, code);
+            sms.put(phone, "【游戏平台】您的验证码是 " + code + "，5分钟内有效，请勿告诉他人。");
             System.out.println("server: code for " + phone + " is " + code);
             return PlatformServer.ok(null);
         });

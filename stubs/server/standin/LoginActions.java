@@ -1,7 +1,7 @@
 /*
  * Part of the platform server stand-in (see PlatformServer): the version check and the banner
  * shown before login, the heartbeat (which answers a warning or a ban when a switch says so),
- * role reports and binding a phone to the signed-in account.
+ * role reports, the role level (kept on the account) and binding a phone to the signed-in account.
  * Switches: new_version=optional|forced, banner=on, heart_link=warning|ban.
  */
 package standin;
@@ -67,6 +67,13 @@ class LoginActions {
         server.on("game.role_event", p -> roleReport(sessions, roleEvents, p, "type " + p.get("type")));
         server.on("game.update_role", p -> roleReport(sessions, roleEvents, p,
                 "role " + p.get("role_id") + " name " + p.get("role_name") + " extra " + p.get("role_extra")));
+        server.on("user.update_level", p -> {
+            JSONObject account = sessions.get(p.getOrDefault("sid", ""));
+            if (account != null) {
+                account.put("level", p.get("level"));
+            }
+            return roleReport(sessions, roleEvents, p, "level " + p.get("level"));
+        });
         // Moves the signed-in account to the new phone, which must be free and carry its issued code.
         server.on("user.bind_phone", p -> {
             JSONObject account = sessions.get(p.getOrDefault("sid", ""));
