@@ -164,7 +164,6 @@ class PatchDownload {
     private void unzip(File url) {
         String urlPath = url.getParent() + "/";
         try {
-            new ZipFile(url).close();
             FileInputStream fis = new FileInputStream(url.getAbsolutePath());
             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
             float totalSize = getZipSize(url.getAbsolutePath());

@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -62,9 +61,8 @@ public class PatchDownloadTest {
     }
 
     @Test
-    public void aFileThatIsNoZipFailsTheUnzip() throws Exception {
-        app.server.files.put("page.zip", "<html>moved</html>".getBytes(StandardCharsets.UTF_8));
-        assertEquals(Arrays.asList("downloadsuccess", "unzipfail"), download("page.zip"));
+    public void aZipCutShortFailsTheUnzip() throws Exception {
+        assertEquals(Arrays.asList("downloadsuccess", "unzipfail"), download("broken.zip"));
     }
 
     @Test
