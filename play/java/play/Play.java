@@ -44,6 +44,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.PlatformServer;
+import testsupport.Device;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Play.App.class, shadows = Play.ReceiverContext.class)
 public class Play {
-    /** The app as the device starts it, with the script's "@setting SECTION KEY VALUE" lines applied first. */
+    /** The app as the device starts it, with the script's "@setting" and "@sdcard" lines applied first. */
     public static class App extends MyApplication {
         @Override
         public void onCreate() {
@@ -65,6 +66,14 @@ public class Play {
                 String[] p = line.trim().split("\\s+", 4);
                 if (p[0].equals("@setting") && p.length == 4) {
                     com.gm88.gmcore.SDKConfigManager.getInstance(this).setValue(p[1], p[2], p[3]);
+                }
+                if (p[0].equals("@sdcard")) {
+                    String[] f = line.trim().split(" ", 3);
+                    try {
+                        Device.writeSharedStorage(f[1], f.length > 2 ? f[2] : "");
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
             super.onCreate();
@@ -149,11 +158,12 @@ public class Play {
             }
         });
         try {
+            Device.installSmsInbox();
             System.out.println("== app start");
             start(Robolectric.buildActivity(MainActivity.class));
             settle();
             for (String line : script()) {
-                if (line.trim().isEmpty() || line.startsWith("#") || line.startsWith("@setting")) {
+                if (line.trim().isEmpty() || line.startsWith("#") || line.startsWith("@setting") || line.startsWith("@sdcard")) {
                     continue;
                 }
                 System.out.println("> " + line);
@@ -228,6 +238,10 @@ public class Play {
                 // types the last verify code the server issued for the phone p[1]
                 Map<String, String> codes = server.store("codes", new java.util.concurrent.ConcurrentHashMap<String, String>());
                 ((TextView) find(p[2])).setText(codes.get(p[1]));
+                break;
+            case "@sms":
+                // the last SMS the server sent to the phone p[1] arrives in the device's inbox
+                Device.receiveSms(server.store("sms", new java.util.concurrent.ConcurrentHashMap<String, String>()).get(p[1]));
                 break;
             case "@platform":
                 // what the user center's buttons call: a no-argument Platform method, e.g. logout
@@ -319,6 +333,7 @@ public class Play {
                 busy = true;
             }
         }
+        busy |= Device.completeDownloads();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             busy = true;

@@ -17,6 +17,8 @@ public class GMDownloadManager {
     }
 
     /**
+     * 字节数两列为 long 型
+     *
      * @return {已下载字节数, 总字节数, 状态}；查不到该任务时为 {-1, -1, 0}
      */
     public int[] getBytesAndStatus(long downloadId) {
@@ -25,8 +27,8 @@ public class GMDownloadManager {
         try {
             cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
             if (cursor != null && cursor.moveToFirst()) {
-                bytesAndStatus[0] = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                bytesAndStatus[1] = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                bytesAndStatus[0] = (int) cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                bytesAndStatus[1] = (int) cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 bytesAndStatus[2] = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
             }
         } finally {

@@ -6,8 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
-import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
@@ -30,17 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import testsupport.AppHarness;
+import testsupport.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +87,10 @@ public class LoginAreaTest {
 
     private static TextView view(Activity a, String id) {
         return (TextView) a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
+    }
+
+    private static int id(String name) {
+        return context().getResources().getIdentifier(name, "id", context().getPackageName());
     }
 
     private static void tap(Activity a, String id) {
@@ -238,13 +240,23 @@ public class LoginAreaTest {
     }
 
     @Test
-    public void theSmsInboxIsWatchedWhileTheRegisterViewIsShown() {
-        Intent intent = new Intent(context(), LoginActivity.class).putExtra("data_for_register_type_register", RegisterFragment.VIEW_TYPE_REGISTER);
-        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, intent).setup();
-        Uri sms = Uri.parse("content://sms/");
-        assertEquals(1, shadowOf(context().getContentResolver()).getContentObservers(sms).size());
-        screen.pause();
-        assertEquals(0, shadowOf(context().getContentResolver()).getContentObservers(sms).size());
+    public void anArrivingSmsFillsTheCodeAndSubmitsTheForm() throws Exception {
+        account("13800000001", "secret01", "");
+        Device.installSmsInbox();
+        LoginActivity form = openForm().get();
+        tap(form, "tv_login_to_forget");
+        view(form, "et_register_new_user_name_gm").setText("13800000001");
+        view(form, "et_register_password_new_gm").setText("renewed1");
+        tap(form, "cdb_register_verify_code_send_button");
+        String code = app.server.<Map<String, String>>store("codes", new java.util.concurrent.ConcurrentHashMap<String, String>()).get("13800000001");
+        Device.receiveSms(app.server.<Map<String, String>>store("sms", new java.util.concurrent.ConcurrentHashMap<String, String>()).get("13800000001"));
+        AppHarness.settle();
+        assertEquals(code, view(form, "et_register_verify_code_gm").getText().toString());
+        assertEquals("获取到的验证码是： " + code, ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        AppHarness.settle();
+        assertEquals("renewed1", accounts.get("13800000001").getString("password"));
+        assertTrue(form.isFinishing());
     }
 
     @Test
@@ -289,6 +301,13 @@ public class LoginAreaTest {
         assertEquals(1, shadowOf(manager).getRequestCount());
         version.onBackPressed();
         assertFalse(version.isFinishing());
+
+        assertTrue(Device.completeDownloads());
+        AppHarness.settle();
+        assertEquals("100%", ((TextView) download.findViewById(id("tv_downloading_progress_guaimao"))).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        download.findViewById(id("iv_download_complete_install")).performClick();
+        assertEquals("application/vnd.android.package-archive", shadowOf(context()).getNextStartedActivity().getType());
     }
 
     @Test
@@ -329,10 +348,7 @@ public class LoginAreaTest {
 
     @Test
     public void firstInitMovesTheOldVersionsSavedUser() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File old = new File(Environment.getExternalStorageDirectory(), "guaimao/guaimaoinfo.txt");
-        old.getParentFile().mkdirs();
-        Files.write(old.toPath(), "13800000007 x old-token 老玩家 y".getBytes("UTF-8"));
+        Device.writeSharedStorage("guaimao/guaimaoinfo.txt", "13800000007 x old-token 老玩家 y");
         app.startGame();
         User moved = FileUserInfoManager.getInstance().getUser();
         assertEquals("13800000007", moved.getPhone());
