@@ -258,6 +258,11 @@ public class Play {
                     }
                 }
                 stack.clear();
+                // the ended process's windows go with it
+                WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+                for (String name : global.getViewRootNames()) {
+                    global.removeView(global.getRootView(name), true);
+                }
                 com.gm88.thirdskeleton.SDKUser.getInstance().setmIsLogin(false);
                 System.out.println("== app start");
                 start(Robolectric.buildActivity(MainActivity.class));
