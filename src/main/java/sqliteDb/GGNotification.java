@@ -58,16 +58,16 @@ public class GGNotification {
 
             } else {
                 long nowTime = System.currentTimeMillis();
-                Calendar calendar = Calendar.getInstance();
+                TimeZone timeZone = TimeZone.getTimeZone(json.optString("timeZone", "GMT+8"));
+                // The calendar starts in the requested zone, so today's date, the hour and the
+                // minute are all read there, defaulting to "GMT+8".
+                Calendar calendar = Calendar.getInstance(timeZone);
                 // Without an hour, the current hour is kept; seconds and milliseconds are never
                 // reset either.
                 if (json.isNull("hour") == false) {
                     calendar.set(Calendar.HOUR_OF_DAY, json.optInt("hour", 0));
                 }
                 calendar.set(Calendar.MINUTE, json.optInt("minute", 0));
-                TimeZone timeZone = TimeZone.getTimeZone(json.optString("timeZone", "GMT+8"));
-                // The time zone is set after hour and minute, and Calendar recomputes lazily, so
-                // the fields are read in the new zone, defaulting to "GMT+8".
                 calendar.setTimeZone(timeZone);
 
                 if (json.isNull("weekday") == false) {

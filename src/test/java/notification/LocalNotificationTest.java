@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.TimeZone;
+
 import sqliteDb.GGNotification;
 import sqliteDb.NotificationDb;
 import testsupport.AppHarness;
@@ -66,6 +68,19 @@ public class LocalNotificationTest {
         app.game("getAllNotification", "");
         assertEquals("[]", AppHarness.lastReply("getAllNotificationCallback"));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void aDailyOneIsDueNextAtItsHourInTheRequestedZone() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Honolulu"));
+        try {
+            long now = System.currentTimeMillis() / 1000;
+            GGNotification daily = GGNotification.From("{\"id\":4,\"type\":\"daily\",\"hour\":0,\"timeZone\":\"Pacific/Kiritimati\"}");
+            assertTrue(daily.time > now && daily.time <= now + 86400);
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     @Test

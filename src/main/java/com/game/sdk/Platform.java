@@ -74,6 +74,7 @@ public class Platform {
     private Activity mContext;
     private boolean hideLogout = false;
     private DynamicReceiver dynamicReceiver;
+    private Activity receiverContext;
     private IRequestPermissions requestPermissions = RequestPermissions.getInstance();
     private DialogCaveatOrSelNum dialogCaveatOrSelNum;
     private DialogFactory dialogFactory;
@@ -433,6 +434,7 @@ public class Platform {
                     callback.onSuccess(syssetting.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFail(e.getMessage());
                 }
             }
 
@@ -655,7 +657,7 @@ public class Platform {
      */
     public void exit() {
         if (dynamicReceiver != null) {
-            getContext().unregisterReceiver(dynamicReceiver);
+            receiverContext.unregisterReceiver(dynamicReceiver);
             dynamicReceiver = null;
         }
         if (timeExecutor != null) {
@@ -696,10 +698,13 @@ public class Platform {
         dynamic_filter.addAction("caveat");
         if (dynamicReceiver == null) {
             dynamicReceiver = new DynamicReceiver();
+            // exit() unregisters on this activity, the one that registered, even after mContext moved on
+            receiverContext = mContext;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mContext.registerReceiver(dynamicReceiver, dynamic_filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                mContext.registerReceiver(dynamicReceiver, dynamic_filter);
+                // Before Android 13 only senders holding this app's signature permission reach it
+                mContext.registerReceiver(dynamicReceiver, dynamic_filter, mContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
     }

@@ -242,7 +242,7 @@ public class SDKUser implements ISDKUser {
         } catch (Exception e) {
             SDKLog.w(TAG, "build login callback result error, ", e);
         }
-        SDKLog.w(TAG, result.toString());
+        SDKLog.w(TAG, "login success, uid: " + result.optString("uid"));
         // The callback is code 200 with the JSON string; "status" is always true at this point.
         SDKCentral.makeCallBack(200, result.toString());
     }

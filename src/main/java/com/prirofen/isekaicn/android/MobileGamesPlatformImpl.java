@@ -1,5 +1,6 @@
 package com.prirofen.isekaicn.android;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -68,7 +69,13 @@ public class MobileGamesPlatformImpl {
                     self.mainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            GM.login();
+                            // As in "login": before init has succeeded, the login waits for it
+                            if (ConfigManager.getInstance().isInitSucc()) {
+                                GM.login();
+                            } else {
+                                ConfigManager.getInstance().setNeedLogin(true);
+                                mainActivity.init();
+                            }
                         }
                     });
                 }
@@ -236,12 +243,15 @@ public class MobileGamesPlatformImpl {
 			public void callback(String storeType) {
 
 				// The message is parsed as a store URI. setPackage restricts the intent to the
-				// Play Store package, so startActivity throws ActivityNotFoundException when that
-				// app is absent.
+				// Play Store package; when that app is absent, nothing opens.
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(storeType));
 				intent.setPackage("com.android.vending");
-				mainActivity.startActivity(intent);
+				try {
+					mainActivity.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
         //帮助

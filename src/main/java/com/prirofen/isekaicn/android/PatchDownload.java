@@ -155,6 +155,7 @@ class PatchDownload {
                 long size = entry.getSize();
                 totalSize += size;
             }
+            zipFile.close();
         } catch (IOException e) {
 
         }
@@ -200,6 +201,7 @@ class PatchDownload {
                     dest.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    zis.close();
                     downResult("unzipfail");
                     return;
                 }

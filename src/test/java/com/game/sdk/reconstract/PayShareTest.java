@@ -12,6 +12,8 @@ import com.game.sdk.reconstract.manager.LoginPresenter;
 import com.game.sdk.reconstract.model.Purchase;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.share.ShareDialog;
+import com.game.sdk.reconstract.share.WeiboShare;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.tencent.tauth.Tencent;
 
@@ -27,11 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import billing.PaymentStandIn;
 import testsupport.AppHarness;
@@ -189,6 +196,25 @@ public class PayShareTest {
             AppHarness.settle();
             return "703".equals(AppHarness.lastReply("shareCallback"));
         });
+    }
+
+    @Test
+    public void weiboGetsASmallThumbnailOfAFullSizeImage() throws Exception {
+        BufferedImage photo = new BufferedImage(1000, 800, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 1000; x++) {
+            for (int y = 0; y < 800; y++) {
+                photo.setRGB(x, y, random.nextInt());
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(photo, "png", png);
+        app.server.files.put("photo.png", png.toByteArray());
+        app.game("share", share("1").replace("share.png", "photo.png"));
+        Object weibo = ReflectionHelpers.getField(WeiboShare.getInstance(), "mWBAPI");
+        waitFor(() -> ReflectionHelpers.getField(weibo, "pendingMessage") != null);
+        WeiboMultiMessage message = ReflectionHelpers.getField(weibo, "pendingMessage");
+        assertTrue(message.mediaObject.thumbData.length <= 32 * 1024); // Weibo's thumbnail limit
     }
 
     @Test

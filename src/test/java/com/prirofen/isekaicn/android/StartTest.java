@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.game.sdk.reconstract.ui.LoginActivity;
 import com.reyun.sdk.ReYunGame;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import testsupport.AppHarness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,17 @@ public class StartTest {
     }
 
     @Test
+    public void anEngineStartBeforeInitLogsInOnceInitSucceeds() {
+        app.main = Robolectric.buildActivity(MainActivity.class).setup();
+        app.game("afterEnginStart", "");
+        AppHarness.grantAsked(app.main.get());
+        AppHarness.settle();
+        assertEquals("success", AppHarness.lastReply("initCallback"));
+        Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), form.getComponent().getClassName());
+    }
+
+    @Test
     public void informationCallsAnswerTheGame() {
         app.startGame();
         for (String call : new String[]{"getVersion", "getPhoneInfo", "getPackageName", "getNetworkType", "getNativeVerion", "isLogin"}) {
@@ -83,6 +96,10 @@ public class StartTest {
         assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         app.game("openPlayStore", "market://details?id=x");
         assertEquals("com.android.vending", shadowOf(activity).getNextStartedActivity().getPackage());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app on this device
+        app.game("openPlayStore", "market://details?id=x");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -66,11 +66,13 @@ public class WXShareUtil {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = strTitle;
         msg.description = strText;
-        // 110x110 thumbnail; the source bitmap is recycled after scaling and must not be used
-        // afterwards.
+        // 110x110 thumbnail; the source bitmap is recycled after scaling, unless it already was
+        // 110x110 and so is the thumbnail itself, and must not be used afterwards.
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 110, 110, true);
         msg.setThumbImage(thumb);
-        bitmap.recycle();
+        if (thumb != bitmap) {
+            bitmap.recycle();
+        }
         // bmpToByteArray is called with true, and thumb is not used after this line.
         msg.thumbData = UtilWx.bmpToByteArray(thumb, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();

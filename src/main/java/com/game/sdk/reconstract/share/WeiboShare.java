@@ -112,9 +112,9 @@ public class WeiboShare {
         ByteArrayOutputStream os = null;
         try {
             os = new ByteArrayOutputStream();
-            // The full downloaded bitmap is JPEG-compressed at quality 85 and used as the
-            // thumbnail without scaling.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, os);
+            // The downloaded bitmap is scaled to a 110x110 thumbnail, as for WeChat, and
+            // JPEG-compressed at quality 85.
+            Bitmap.createScaledBitmap(bitmap, 110, 110, true).compress(Bitmap.CompressFormat.JPEG, 85, os);
             mediaObject.thumbData = os.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();

@@ -98,6 +98,7 @@ public class NewVersionDownloadDialog {
         } else if (downloadManagerPro.getBytesAndStatus(downloadId)[0] ==
                 downloadManagerPro.getBytesAndStatus(downloadId)[1]) {
             SharedPreferencesUtil.saveLong("downloadId", 0);
+            mContext.getContentResolver().unregisterContentObserver(downloadObserver);
             downloadCompleted();// 文件已下载完成，直接显示安装按钮
         }
     }
@@ -149,8 +150,12 @@ public class NewVersionDownloadDialog {
 
     private void startInstall() {
         Cursor query = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
-        query.moveToFirst();
+        if (!query.moveToFirst()) {// 下载记录已不在（被删除），无可安装的文件
+            query.close();
+            return;
+        }
         String tmpPath = query.getString(query.getColumnIndex("local_uri"));
+        query.close();
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setDataAndType(Uri.parse(tmpPath), "application/vnd.android.package-archive");
         mContext.startActivity(i);

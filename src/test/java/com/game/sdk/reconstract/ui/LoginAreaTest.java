@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,6 +141,9 @@ public class LoginAreaTest {
         JSONObject reply = new JSONObject(AppHarness.lastReply("loginCallback"));
         assertEquals("2001", reply.getString("uid"));
         assertEquals(accounts.get("13800000001").getString("token"), reply.getString("token"));
+        for (ShadowLog.LogItem logged : ShadowLog.getLogs()) {
+            assertFalse(logged.msg, logged.msg.contains(reply.getString("token")));
+        }
         assertTrue(form.isFinishing());
         app.game("isLogin", "");
         assertEquals("true", AppHarness.lastReply("isLoginCallback"));
@@ -308,6 +312,20 @@ public class LoginAreaTest {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         download.findViewById(id("iv_download_complete_install")).performClick();
         assertEquals("application/vnd.android.package-archive", shadowOf(context()).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void anInstallTapForAStoredDownloadThatIsGoneStartsNothing() throws Exception {
+        SharedPreferencesUtil.saveLong("downloadId", 99);
+        app.server.settings.put("new_version", "forced");
+        app.startGame();
+        app.game("afterEnginStart", "");
+        assertNotNull(next(SDKInitActivity.class));
+        android.app.Dialog download = ShadowDialog.getLatestDialog();
+        shadowOf(context()).clearNextStartedActivities();
+        download.findViewById(id("iv_download_complete_install")).performClick();
+        assertTrue(download.isShowing());
+        assertNull(shadowOf(context()).getNextStartedActivity());
     }
 
     @Test
