@@ -284,7 +284,7 @@ public class Platform {
         });
     }
 
-    public static void doSomething() {
+    public static void startHeartLink() {
         endExecutorScan(timeExecutor);
         timeExecutor = Executors.newScheduledThreadPool(1);
         heartLink();
@@ -840,7 +840,7 @@ public class Platform {
      * the flag false or true, "4" QQ, and "5" Qzone. Unknown codes do nothing. If the JSON fails
      * to parse, the bean keeps only the fields set before the error, and the share still runs.
      */
-    public void share(String i,String jsons){
+    public void share(String type,String jsons){
         ShareBean shareBean=new ShareBean();
         try {
             JSONObject jsonObject=new JSONObject(jsons);
@@ -851,7 +851,7 @@ public class Platform {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        switch (i){
+        switch (type){
             case "0":
                     ShareDialog shareDialog=new ShareDialog(mContext,shareBean);
                     WXShareUtil.getInstance().initShare(mContext);

@@ -36,8 +36,8 @@ public class SDKUser implements ISDKUser {
 	/*************************************************************************************************************** */
 
     @Override
-    public void showShare(String title,String url){
-        Platform.getInstance().share(title,url);
+    public void showShare(String type,String extra){
+        Platform.getInstance().share(type,extra);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.gm88.gmcore.SDKUserInfo;
  * 渠道的用户功能
  */
 public interface ISDKUser {
-    void showShare(String title, String url);
+    void showShare(String type, String extra);
 
     void bindVisitor();
 

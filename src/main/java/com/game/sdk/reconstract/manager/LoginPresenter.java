@@ -92,6 +92,6 @@ public class LoginPresenter {
         if (CallbackManager.getLoginCallback() != null) {
             CallbackManager.getLoginCallback().loginSuccess(user);
         }
-        Platform.doSomething();
+        Platform.startHeartLink();
     }
 }

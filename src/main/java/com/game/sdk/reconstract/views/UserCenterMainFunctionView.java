@@ -36,7 +36,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
     private TextView change_TV;
     private TextView bind_TV;
     private TextView idBind_TV;
-    private ImageView downloadApp_TV;
+    private ImageView downloadApp_IV;
     private MainContentItemListener jumper;
     private DotView giftTips_DV;
     private DotView customer_DV;
@@ -81,7 +81,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
         change_TV = (TextView) contentView.findViewById(getIdByName("tv_user_center_main_function_change"));
         bind_TV = (TextView) contentView.findViewById(getIdByName("tv_user_center_main_function_bind"));
         idBind_TV= (TextView) contentView.findViewById(getIdByName("tv_user_center_main_function_bind_id"));
-        downloadApp_TV = (ImageView) contentView.findViewById(getIdByName("iv_user_center_main_function_download_app_guaimao"));
+        downloadApp_IV = (ImageView) contentView.findViewById(getIdByName("iv_user_center_main_function_download_app_guaimao"));
         giftTips_DV = (DotView) contentView.findViewById(getIdByName("dv_user_center_main_function_gift_new_tips"));
         customer_DV = (DotView) contentView.findViewById(getIdByName("dv_user_center_main_function_account_customer_tips"));
         activityTips_DV = (DotView) contentView.findViewById(getIdByName("dv_user_center_function_activity_new_tips"));
@@ -100,7 +100,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
         change_TV.setOnClickListener(this);
         bind_TV.setOnClickListener(this);
         idBind_TV.setOnClickListener(this);
-        downloadApp_TV.setOnClickListener(this);
+        downloadApp_IV.setOnClickListener(this);
         if (ConfigManager.getInstance().ismHasWsy()) {
             vip_RL.setVisibility(GONE);
         }
@@ -163,7 +163,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
                 if(jumper != null){
                     jumper.onIdItemClick();
                 }
-            }else if(v.getId() == downloadApp_TV.getId()){
+            }else if(v.getId() == downloadApp_IV.getId()){
                 GlobalUtil.goToDownLoadGMApk();
                 jumper.onDownloadItemClick();
             }
@@ -215,7 +215,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
             // 2000 ms. orileft is read but never used.
             float base = bind_TV.getTranslationY();
             float orileft = bind_TV.getTranslationX();
-            yAnimator = ObjectAnimator.ofFloat(downloadApp_TV, "translationY", base, -30, base).setDuration(2000);
+            yAnimator = ObjectAnimator.ofFloat(downloadApp_IV, "translationY", base, -30, base).setDuration(2000);
         }
 
         // Integer.MAX_VALUE makes the animation repeat practically without end. It stops only
