@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -123,7 +124,7 @@ public class Platform {
      * @return 返回Platform的实例，可以进行链试调用Platform实例的方法；权限未授予时返回null
      */
     public Platform initPlatform(Activity activity, String gameId) {
-        ULogUtil.setLogLevel(3);
+        ULogUtil.setLogLevel(Log.DEBUG);
         ULogUtil.d(TAG, "[initPlatform]....  初始化");
         mContext = activity;
         Config.setGameId(gameId);
@@ -214,7 +215,7 @@ public class Platform {
                         ULogUtil.d(TAG, "[requestCheckVersion ...pay_type ... " + ConfigManager.getInstance().getPAY_WEB_OR_APP());
                     }
                     if (temp.hasNewVersion) {
-                        showSDKInitActivity(1);
+                        showSDKInitActivity(SDKInitActivity.VIEW_TYPE_NEW_VERSION);
                     } else {
                         requestBannerInfo();//检查Banner
                     }
@@ -257,7 +258,7 @@ public class Platform {
                     if (bannerResultEntity1.hasBanner && !SharedPreferencesUtil.getBoolean("gm_is_logout_by_user", false)) {
                         // Stored so SDKInitActivity can read it through getBannerEntity.
                         bannerResultEntity = bannerResultEntity1;
-                        showSDKInitActivity(2);
+                        showSDKInitActivity(SDKInitActivity.VIEW_TYPE_BANNER);
                     } else {//没有Banner就显示登录框
                         UserPresenter.showLoginActivity(mContext);
                     }

@@ -111,9 +111,9 @@ public class MyApplication extends Application {
 
             Method getProviderClassMethod;
             // The factory method name differs by API level. Below 22 nothing is done.
-            if (sdkInt > 22) {
+            if (sdkInt > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 getProviderClassMethod = factoryClass.getDeclaredMethod("getProviderClass");
-            } else if (sdkInt == 22) {
+            } else if (sdkInt == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 getProviderClassMethod = factoryClass.getDeclaredMethod("getFactoryClass");
             } else {
                 Log.i(TAG, "Don't need to Hook WebView");
@@ -126,7 +126,7 @@ public class MyApplication extends Application {
             delegateConstructor.setAccessible(true);
             // Below API 26 the provider is built with a constructor that takes a WebViewDelegate.
             // From 26 on it comes from a static create method.
-            if (sdkInt < 26) {//低于Android O版本
+            if (sdkInt < Build.VERSION_CODES.O) {//低于Android O版本
                 Constructor<?> providerConstructor = providerClass.getConstructor(delegateClass);
                 if (providerConstructor != null) {
                     providerConstructor.setAccessible(true);

@@ -366,7 +366,7 @@ public class RegisterFragment extends UserBaseFragment implements View.OnClickLi
         if (resultDialogFragment == null) {
             resultDialogFragment = new BindPhoneResultDialogFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("data_for_bind_phone_dialog_type", 0);
+            bundle.putInt("data_for_bind_phone_dialog_type", BindPhoneResultDialogFragment.TYPE_BIND_PHONE_SUCCESS);
             resultDialogFragment.setArguments(bundle);
             resultDialogFragment.setListener(RegisterFragment.this);
         }

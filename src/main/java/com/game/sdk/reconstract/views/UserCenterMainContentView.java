@@ -81,10 +81,10 @@ public class UserCenterMainContentView extends GMLinearLayout implements MainCon
             mineDefaultView.setJumper(this);
         }
         showCertainView(mineDefaultView);
-        // Tab status codes as used in this class: 11 is unselected, 13 is selected on a list, and
-        // 12 marks the message tab while a message detail is open.
-        message_MCTV.showCertainStatus(11);
-        mine_MCTV.showCertainStatus(13);
+        // A tab is unselected, selected on a list, or, for the message tab, in detail while a
+        // message is open.
+        message_MCTV.showCertainStatus(UserCenterTabView.STATUS_UNSELECTED);
+        mine_MCTV.showCertainStatus(UserCenterTabView.STATUS_SELECTED);
     }
 
     public void showCertainView(View view) {
@@ -221,16 +221,16 @@ public class UserCenterMainContentView extends GMLinearLayout implements MainCon
             msgDetailView = new UserCenterMessageDetailView(mContext);
         }
         msgDetailView.setData(entity);
-        // Clears both tabs, then puts the message tab into detail state (12).
+        // Clears both tabs, then puts the message tab into detail state.
         showUnSelectedTabs();
-        mine_MCTV.showCertainStatus(11);
-        message_MCTV.showCertainStatus(12);
+        mine_MCTV.showCertainStatus(UserCenterTabView.STATUS_UNSELECTED);
+        message_MCTV.showCertainStatus(UserCenterTabView.STATUS_DETAIL);
         showCertainView(msgDetailView);
     }
 
     private void showUnSelectedTabs(){
-        message_MCTV.showCertainStatus(11);
-        mine_MCTV.showCertainStatus(11);
+        message_MCTV.showCertainStatus(UserCenterTabView.STATUS_UNSELECTED);
+        mine_MCTV.showCertainStatus(UserCenterTabView.STATUS_UNSELECTED);
     }
 
     @Override
@@ -250,8 +250,8 @@ public class UserCenterMainContentView extends GMLinearLayout implements MainCon
         messageListView.setJumper(this);
 
         showUnSelectedTabs();
-        message_MCTV.showCertainStatus(13);
-        mine_MCTV.showCertainStatus(11);
+        message_MCTV.showCertainStatus(UserCenterTabView.STATUS_SELECTED);
+        mine_MCTV.showCertainStatus(UserCenterTabView.STATUS_UNSELECTED);
 
         showCertainView(messageListView);
         // Runs on every switch to the message tab, so the listener can refresh its message tips
