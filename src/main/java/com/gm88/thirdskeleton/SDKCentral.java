@@ -253,7 +253,7 @@ public class SDKCentral implements ISDKCentral {
             public void onSuccess(Object response) {
                 // Success and failure both report code 901, so the game must tell them apart by
                 // the message text.
-                makeCallBack(901, (String) (response.toString()));
+                makeCallBack(901, response.toString());
             }
 
             @Override

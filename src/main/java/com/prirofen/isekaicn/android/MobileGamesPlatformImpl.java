@@ -49,9 +49,6 @@ public class MobileGamesPlatformImpl {
 	    patchDownload = new PatchDownload();
         this.egretNative = egretNative;
 
-        // Captured so the anonymous callbacks can reach isLogin and doLogin on this instance.
-        final MobileGamesPlatformImpl mobileImpl = this;
-
         //游戏引擎启动完成
         this.egretNative.setExternalInterface("afterEnginStart", new INativePlayer.INativeInterface(){
             public void callback(String message) {
@@ -60,13 +57,12 @@ public class MobileGamesPlatformImpl {
                 ConfigManager.getInstance().setMustCloseLoading(true);
                 DialogPresenter.dismissLoadingLogin();
 	            //尝试登录
-                if (mobileImpl.isLogin()) {
-	                mobileImpl.doLogin();
+                if (isLogin()) {
+	                doLogin();
                 } else {
-                    final MobileGamesPlatformImpl self = MobileGamesPlatformImpl.this;
                     // GM.login shows UI, so it is posted to the main thread. Engine callbacks are
                     // not assumed to arrive on it.
-                    self.mainActivity.runOnUiThread(new Runnable() {
+                    mainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // As in "login": before init has succeeded, the login waits for it
@@ -86,11 +82,10 @@ public class MobileGamesPlatformImpl {
         this.egretNative.setExternalInterface("login", new INativePlayer.INativeInterface(){
             public void callback(String message) {
 	            SDKLog.e(TAG, "login");
-	            if (mobileImpl.isLogin()) {
-		            mobileImpl.doLogin();
+	            if (isLogin()) {
+		            doLogin();
 	            } else {
-	                final MobileGamesPlatformImpl self = MobileGamesPlatformImpl.this;
-	                self.mainActivity.runOnUiThread(new Runnable() {
+	                mainActivity.runOnUiThread(new Runnable() {
 		                @Override
 		                public void run() {
 		                    // If SDK init has not succeeded yet, the login request is recorded
@@ -115,17 +110,14 @@ public class MobileGamesPlatformImpl {
                     // Every top-level key is read with getString, so nested values arrive as their
                     // JSON text. A malformed message is only logged and no payment starts.
                     JSONObject jsonObject = new JSONObject(message);
-                    Map _paramMap = new HashMap();
+                    final Map paramMap = new HashMap();
                     Iterator<String> iterator =  jsonObject.keys();
                     while(iterator.hasNext()) {
                         String key = iterator.next();
                         String value = jsonObject.getString(key);
-                        _paramMap.put(key, value);
+                        paramMap.put(key, value);
                     }
-                    // Copied to a final local so the UI-thread Runnable can capture it.
-                    final Map paramMap = _paramMap;
-                    final MobileGamesPlatformImpl self = MobileGamesPlatformImpl.this;
-                    self.mainActivity.runOnUiThread(new Runnable() {
+                    mainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             GM.pay(paramMap);
@@ -530,7 +522,7 @@ public class MobileGamesPlatformImpl {
             public void callback(String message) {
                 // The reply is the number as a string: "0" none, "1" wifi, "2" any other connected
                 // type.
-                int netType = mobileImpl.getNetworkType(mainActivity);
+                int netType = getNetworkType(mainActivity);
                 //NET_TYPE_NO = 0;
                 //NET_TYPE_WIFI = 1;
                 //NET_TYPE_MOBILE = 2;
@@ -551,7 +543,7 @@ public class MobileGamesPlatformImpl {
         this.egretNative.setExternalInterface("isLogin", new INativePlayer.INativeInterface(){
             public void callback(String message) {
 	            // Replies with the string "true" or "false", not a JSON boolean.
-	            if (mobileImpl.isLogin()) {
+	            if (isLogin()) {
 		            egretNative.callExternalInterface("isLoginCallback", "true");
                 } else {
 		            egretNative.callExternalInterface("isLoginCallback", "false");

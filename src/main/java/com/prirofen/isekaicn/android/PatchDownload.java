@@ -57,8 +57,7 @@ class PatchDownload {
 
     private String createDirectory(String savePath) {
         deleteDir(savePath);
-        String url = GAME_URL;
-        String dirSavePath = savePath + getFileDirByUrl(url);
+        String dirSavePath = savePath + getFileDirByUrl(GAME_URL);
         File file = new File(dirSavePath);
         if (file.mkdirs()) {
             return dirSavePath;
@@ -103,7 +102,7 @@ class PatchDownload {
                             os = new FileOutputStream(urlFile, true);
                             byte[] buffer = new byte[4 * 1024];
                             int length = -1;
-                            float contentLength = (float) urlConnection.getContentLength();
+                            float contentLength = urlConnection.getContentLength();
                             float totalLength = 0;
                             while ((length = is.read(buffer, 0, buffer.length)) != -1) {
                                 os.write(buffer, 0, length);

@@ -105,8 +105,7 @@ public class WXShareUtil {
         @Override
         public void run() {
             try {
-                byte[] byteFile = null;
-                byteFile = FileInPutstemUtil.getImage(filePath);
+                byte[] byteFile = FileInPutstemUtil.getImage(filePath);
                 if (byteFile != null) {
                     // decodeByteArray returns null for bytes it cannot decode, which would fail in
                     // createScaledBitmap and land in the catch.

@@ -212,9 +212,8 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
     private void startAnimator() {
         if(yAnimator == null) {
             // The animator is created once. A base of 0 would give a 0 → -30 → 0 px bounce over
-            // 2000 ms. orileft is read but never used.
+            // 2000 ms.
             float base = bind_TV.getTranslationY();
-            float orileft = bind_TV.getTranslationX();
             yAnimator = ObjectAnimator.ofFloat(downloadApp_IV, "translationY", base, -30, base).setDuration(2000);
         }
 
