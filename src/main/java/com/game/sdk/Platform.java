@@ -253,11 +253,11 @@ public class Platform {
             public void onSuccess(Object result) {
                 super.onSuccess(result);
                 dialogFactory.dismissLoading();
-                BannerResultEntity bannerResultEntity1 = (BannerResultEntity) result;
-                if (bannerResultEntity1 != null) {
-                    if (bannerResultEntity1.hasBanner && !SharedPreferencesUtil.getBoolean("gm_is_logout_by_user", false)) {
+                BannerResultEntity banner = (BannerResultEntity) result;
+                if (banner != null) {
+                    if (banner.hasBanner && !SharedPreferencesUtil.getBoolean("gm_is_logout_by_user", false)) {
                         // Stored so SDKInitActivity can read it through getBannerEntity.
-                        bannerResultEntity = bannerResultEntity1;
+                        bannerResultEntity = banner;
                         showSDKInitActivity(SDKInitActivity.VIEW_TYPE_BANNER);
                     } else {//没有Banner就显示登录框
                         UserPresenter.showLoginActivity(mContext);
